@@ -1,0 +1,146 @@
+package udf;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.fs.FSDataInputStream;
+import org.apache.hadoop.fs.FileSystem;
+import org.apache.hadoop.fs.Path;
+
+public class FindArea
+{
+
+    public static ArrayList START;
+    public static ArrayList END;
+    public static ArrayList AREA;
+
+
+    public FindArea(String dt) {
+        readFile("", dt);
+    }
+
+    public String getAreaByIp(final String ip)
+    {
+        String area = "00000000000";
+        if (ip != null)
+        {
+            long ipint = ipToInt(ip);
+            if (ipint != 0)
+            {
+                area = this.findArea(ipint);
+            }
+        }
+        return area;
+    }
+
+
+    /**
+     * Loads the address table of the given day from HDFS once.
+     * Each line is pipe-separated, starting with the start and end address of the range.
+     */
+    public void readFile(String filepath, final String dt)
+    {
+        BufferedReader reader = null;
+        filepath = "/app/biglog/biglog_relyfiles/music/music_gelunbu_ip_udw/" + dt + "/0000/music_gelunbu_ip_udw";
+        try
+        {
+            if (START == null || END == null || AREA == null)
+            {
+                Configuration conf = new Configuration();
+                conf.set("fs.default.name", "hdfs://namenode.example:54310");
+                conf.set("hadoop.job.ugi", "YOUR_USER,YOUR_PASSWORD");
+                FileSystem fs = FileSystem.get(conf);
+                FSDataInputStream fds = fs.open(new Path(filepath));
+                BufferedReader bufferReader = new BufferedReader(new InputStreamReader(fds, "utf-8"));
+                String readLine = "";
+                int i = 0;
+                START = new ArrayList();
+                END = new ArrayList();
+                AREA = new ArrayList();
+                while ((readLine = bufferReader.readLine()) != null)
+                {
+                    String[] lines = readLine.split("\\|");
+                    if(!Tools.nullToString(lines[0]).equals("")){
+                        START.add(Long.valueOf(Long.valueOf(ipToInt(lines[0]))));
+                    }
+                    if(!Tools.nullToString(lines[1]).equals("")){
+                        END.add(Long.valueOf(Long.valueOf(ipToInt(lines[1].split(":")[0]))));
+                    }
+                    AREA.add(Tools.nullToString(readLine));
+                }
+            }
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Binary search over the start addresses; returns the table line whose range holds the address.
+     */
+    private String findArea(final long ipint)
+    {
+        int a = 0, b = START.size(), c = b / 2;
+        long value = 0;
+        try
+        {
+            while (a < b)
+            {
+                value = (Long) START.get(c);
+                if (value == ipint)
+                {
+                    break;
+                } else if (ipint < value)
+                {
+                    b = c - 1;
+                } else
+                {
+                    a = c + 1;
+                }
+                c = (a + b) / 2;
+            }
+            if (a < b)
+            {
+                return (String) AREA.get(c);
+            } else
+            {
+                value = (Long) END.get(c);
+                if (ipint <= value)
+                {
+                    return (String) AREA.get(c);
+                }
+            }
+            return "else:com.baidu.com"; //两个都不成功
+        } catch (Exception e)
+        {
+            return "exception:com.baidu.com";
+        }
+    }
+
+    private long ipToInt(String ip)
+    {
+        long ipint = 0;
+        String[] ips = ip.split("\\.");
+        try
+        {
+            if (ips.length == 4)
+            {
+                ipint =  Long.valueOf(ips[0]) * 256 * 256 * 256 + Long.valueOf(ips[1]) * 256 * 256 + Long.valueOf(ips[2]) * 256 + Long.valueOf(ips[3]);
+            }
+        } catch (Exception e)
+        {
+            return 0;
+        }
+
+
+        return ipint;
+    }
+    public static void main(String[] args) {
+        System.out.println(" ".getBytes());
+    }
+
+
+}
