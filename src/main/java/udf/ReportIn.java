@@ -20,9 +20,9 @@ public class ReportIn extends  UDAF{
 		private double mSum;
 		private int m;
 		private ArrayList<String> dateList;
-		private ArrayList<HashMap> list;
+		private ArrayList<HashMap<String,Map<String,String>>> list;
 		private ArrayList<Double> sumList;
-		private HashMap<String,Map> hashMap;
+		private HashMap<String,Map<String,String>> hashMap;
 		public Evaluator() {
 			super();
 			init();
@@ -35,24 +35,24 @@ public class ReportIn extends  UDAF{
 			mSum = 0;
 			mEmpty = true;
 			dateList = new ArrayList<String>();
-			list = new ArrayList<HashMap>();
+			list = new ArrayList<HashMap<String,Map<String,String>>>();
 			sumList = new ArrayList<Double>();
-			hashMap = new HashMap<String,Map>();
+			hashMap = new HashMap<String,Map<String,String>>();
 		}
 
 		public boolean iterate(Map<String,String> col,Map<String,String> extend) {
-			hashMap = new HashMap<String,Map>();
-			hashMap.put("col",col);
-			hashMap.put("extend",extend);
+			hashMap = new HashMap<String,Map<String,String>>();
+			hashMap.put("col",new HashMap<String,String>(col));
+			hashMap.put("extend",new HashMap<String,String>(extend));
 			list.add(hashMap);
 			return true;
 		}
 
-		public ArrayList<HashMap> terminatePartial() {
+		public ArrayList<HashMap<String,Map<String,String>>> terminatePartial() {
 			return list;
 		}
 
-		public boolean merge(ArrayList<HashMap> o) {
+		public boolean merge(ArrayList<HashMap<String,Map<String,String>>> o) {
 			if (o != null) {
 				if (o.size() > 0) {
 					for(int i=0;i<o.size();i++){
@@ -64,15 +64,15 @@ public class ReportIn extends  UDAF{
 			return true;
 		}
 
-		public List<Hashtable> terminate(){// 最终结果输出
-			List<Hashtable> resultList = new ArrayList<Hashtable>();
+		public List<Hashtable<String,String>> terminate(){// 最终结果输出
+			List<Hashtable<String,String>> resultList = new ArrayList<Hashtable<String,String>>();
 			for(int i=0;i<list.size();i++){
 				resultList.add(getDimInfo(list.get(i)));
 			}
 			return (resultList);
 		}
 	}
-	public static Hashtable getDimInfo(HashMap<String,HashMap<String,String>> behv) {
+	public static Hashtable<String,String> getDimInfo(HashMap<String,Map<String,String>> behv) {
 		Hashtable<String,String> result = new Hashtable<String,String>();
 		Hashtable<String,String> mapping = new Hashtable<String,String>();
 		mapping.put("1001", "product");

@@ -3,6 +3,19 @@ package udf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.hadoop.hive.ql.exec.UDAF;
+import org.apache.hadoop.hive.ql.udf.generic.GenericUDAFBridge;
+import org.apache.hadoop.hive.ql.udf.generic.GenericUDAFEvaluator;
+import org.apache.hadoop.hive.ql.udf.generic.GenericUDAFEvaluator.AggregationBuffer;
+import org.apache.hadoop.hive.serde2.objectinspector.ObjectInspector;
+import org.apache.hadoop.hive.serde2.objectinspector.ObjectInspectorFactory;
+import org.apache.hadoop.hive.serde2.objectinspector.primitive.PrimitiveObjectInspectorFactory;
+import org.apache.hadoop.hive.serde2.typeinfo.TypeInfo;
+import org.apache.hadoop.hive.serde2.typeinfo.TypeInfoFactory;
 import org.junit.Test;
 
 /**
@@ -74,5 +87,37 @@ public class UdafTest {
 		reduce.merge(map.terminatePartial());
 		assertEquals("beijing:3_guangzhou:2_shanghai:5", reduce.terminate().toString());
 		assertNull(new Link.Evaluator().terminate());
+	}
+
+	@Test
+	public void reportInAndRgiPerRowKeysThroughHive() throws Exception {
+		TypeInfo mapType = TypeInfoFactory.getMapTypeInfo(TypeInfoFactory.stringTypeInfo, TypeInfoFactory.stringTypeInfo);
+		ObjectInspector mapOI = ObjectInspectorFactory.getStandardMapObjectInspector(
+				PrimitiveObjectInspectorFactory.javaStringObjectInspector, PrimitiveObjectInspectorFactory.javaStringObjectInspector);
+		for (UDAF udaf : new UDAF[] {new ReportIn(), new Rgi()}) {
+			GenericUDAFEvaluator evaluator = new GenericUDAFBridge(udaf).getEvaluator(new TypeInfo[] {mapType, mapType});
+			evaluator.init(GenericUDAFEvaluator.Mode.COMPLETE, new ObjectInspector[] {mapOI, mapOI});
+			AggregationBuffer agg = evaluator.getNewAggregationBuffer();
+			// Hive 每行传的是同一个 Map 对象
+			Map<String, String> col = new HashMap<String, String>();
+			Map<String, String> extend = new HashMap<String, String>();
+			col.put("product", "媒体站");
+			col.put("page_type", "首页");
+			col.put("pv_ct", "500");
+			evaluator.iterate(agg, new Object[] {col, extend});
+			col.put("product", "音乐盒");
+			col.put("page_type", "歌曲页");
+			col.put("pv_ct", "300");
+			evaluator.iterate(agg, new Object[] {col, extend});
+			List<?> rows = (List<?>) evaluator.terminate(agg);
+			assertEquals(2, rows.size());
+			Map<?, ?> first = (Map<?, ?>) rows.get(0);
+			Map<?, ?> second = (Map<?, ?>) rows.get(1);
+			assertEquals("500", first.get("1001;媒体站,"));
+			assertEquals("500", first.get("1002;媒体站,首页,"));
+			assertEquals("300", second.get("1001;音乐盒,"));
+			assertEquals("300", second.get("1002;音乐盒,歌曲页,"));
+			assertEquals(2, second.size());
+		}
 	}
 }
