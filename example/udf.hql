@@ -51,3 +51,8 @@ SELECT uid, playfilter(ts, play_type), link(city, pv),
   reportin(map('product', product, 'page_type', page_type, 'pv_ct', pv_ct), map('ip', ip)),
   rgi(map('product', product, 'page_type', page_type, 'pv_ct', pv_ct), map('ip', ip))
 FROM logs GROUP BY uid;
+
+-- FindIpArea 读 HDFS 上当天的 IP 库：先按 README 启动 HDFS，再放入 example/iplib.txt
+dfs -mkdir -p hdfs://localhost:54310/app/biglog/biglog_relyfiles/music/music_gelunbu_ip_udw/20130901/0000;
+dfs -put -f example/iplib.txt hdfs://localhost:54310/app/biglog/biglog_relyfiles/music/music_gelunbu_ip_udw/20130901/0000/music_gelunbu_ip_udw;
+SELECT DISTINCT ip, findiparea(ip, '20130901'), findiparea(ip, '20130901', '4') FROM logs;

@@ -50,7 +50,7 @@ public class FindArea
             if (START == null || END == null || AREA == null)
             {
                 Configuration conf = new Configuration();
-                conf.set("fs.default.name", "hdfs://namenode.example:54310");
+                conf.set("fs.default.name", System.getProperty("udf.namenode", "hdfs://namenode.example:54310"));
                 conf.set("hadoop.job.ugi", "YOUR_USER,YOUR_PASSWORD");
                 FileSystem fs = FileSystem.get(conf);
                 FSDataInputStream fds = fs.open(new Path(filepath));
@@ -95,7 +95,7 @@ public class FindArea
                     break;
                 } else if (ipint < value)
                 {
-                    b = c - 1;
+                    b = c;
                 } else
                 {
                     a = c + 1;
@@ -107,6 +107,7 @@ public class FindArea
                 return (String) AREA.get(c);
             } else
             {
+                c = a - 1;
                 value = (Long) END.get(c);
                 if (ipint <= value)
                 {
