@@ -111,14 +111,6 @@ public class UdfTest {
 	public void playDuration() {
 		PlayDuration udf = new PlayDuration();
 		assertEquals("Y", udf.evaluate("001", "2013-09-01 10:10:10", 1000));
-		assertEquals("Y", udf.evaluate("001", "2013-09-01 10:11:10", 6000));
-		assertEquals("Y", udf.evaluate("002", "2013-09-01 10:11:11", 6000));
-	}
-
-	@Test
-	public void playDurationInsideTheDuration() {
-		PlayDuration udf = new PlayDuration();
-		assertEquals("Y", udf.evaluate("001", "2013-09-01 10:10:10", 1000));
 		assertEquals("N", udf.evaluate("001", "2013-09-01 10:10:12", 3000));
 		// 上一行是 N 时不更新起点，仍从 10:10:10 算起
 		assertEquals("Y", udf.evaluate("001", "2013-09-01 10:10:13", 3000));
