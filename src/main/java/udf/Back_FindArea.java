@@ -35,19 +35,17 @@ public class Back_FindArea {
 				while ((readLine = fds.readLine()) != null) {
 					String[] lines=readLine.split("\t");
 					
-					if(!Tools.nullToString(lines[2]).equals("")){
+					if(!Tools.nullToString(lines[2]).equals("") && !Tools.nullToString(lines[3]).equals("")){
 						START.add(Long.valueOf(Long.valueOf(lines[2])));
-					}
-					
-					if(!Tools.nullToString(lines[3]).equals("")){
 						END.add(Long.valueOf(Long.valueOf(lines[3])));
+						AREA.add(Tools.nullToString(readLine));
 					}
-					
-					AREA.add(Tools.nullToString(lines.toString()));
 				}
+				fds.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			START = END = AREA = null;
 		}
 	}
 	
@@ -69,20 +67,17 @@ public class Back_FindArea {
 				AREA = new ArrayList();
 				while ((readLine = fds.readLine()) != null) {
 					String[] lines=readLine.split("\\|");
-					if(!Tools.nullToString(lines[0]).equals("")){
+					if(!Tools.nullToString(lines[0]).equals("") && !Tools.nullToString(lines[1]).equals("")){
 						START.add(Long.valueOf(Long.valueOf(ipToInt(lines[0]))));
-					
-					}
-					if(!Tools.nullToString(lines[1]).equals("")){
 						END.add(Long.valueOf(Long.valueOf(ipToInt(lines[1].split(":")[0]))));
-						
+						AREA.add(Tools.nullToString(readLine));
 					}
-					
-					AREA.add(Tools.nullToString(readLine));
 				}
+				fds.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			START = END = AREA = null;
 		}
 	}
 	
@@ -117,7 +112,7 @@ public class Back_FindArea {
 					if (value == ipint) {
 						break;
 					} else if (ipint < value) {
-						high = mid - 1;
+						high = mid;
 					} else {
 						low = mid + 1;
 					}
@@ -126,6 +121,7 @@ public class Back_FindArea {
 				if (low < high) {
 					return (String) AREA.get(mid);
 				} else {
+					mid = low - 1;
 					value = (Long) END.get(mid);
 					if (ipint <= value) {
 						return (String) AREA.get(mid);

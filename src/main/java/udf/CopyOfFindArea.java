@@ -39,19 +39,17 @@ public class CopyOfFindArea {
 				while ((readLine = fds.readLine()) != null) {
 					String[] lines=readLine.split("\t");
 					
-					if(!Tools.nullToString(lines[2]).equals("")){
+					if(!Tools.nullToString(lines[2]).equals("") && !Tools.nullToString(lines[3]).equals("")){
 						START.add(Long.valueOf(Long.valueOf(lines[2])));
-					}
-					
-					if(!Tools.nullToString(lines[3]).equals("")){
 						END.add(Long.valueOf(Long.valueOf(lines[3])));
+						AREA.add(Tools.nullToString(readLine));
 					}
-					
-					AREA.add(Tools.nullToString(lines.toString()));
 				}
+				fds.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			START = END = AREA = null;
 		}
 	}
 	
@@ -73,20 +71,17 @@ public class CopyOfFindArea {
 				AREA = new ArrayList();
 				while ((readLine = fds.readLine()) != null) {
 					String[] lines=readLine.split("\\|");
-					if(!Tools.nullToString(lines[0]).equals("")){
+					if(!Tools.nullToString(lines[0]).equals("") && !Tools.nullToString(lines[1]).equals("")){
 						START.add(Long.valueOf(Long.valueOf(ipToInt(lines[0]))));
-					
-					}
-					if(!Tools.nullToString(lines[1]).equals("")){
 						END.add(Long.valueOf(Long.valueOf(ipToInt(lines[1].split(":")[0]))));
-						
+						AREA.add(Tools.nullToString(lines[2]));
 					}
-					
-					AREA.add(Tools.nullToString(lines[2]));
 				}
+				fds.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			START = END = AREA = null;
 		}
 	}
 	
@@ -96,8 +91,8 @@ public class CopyOfFindArea {
 			if (START == null || END == null || AREA == null) {
 				System.out.println("read first time");
 				InputStream is =  ClassLoader.getSystemResourceAsStream("all_ip_code_2.txt") ;
-				System.out.println(is.getClass().getResource("/").getPath());
-				File file= new File("/D:/workspace/com.baidu.udf/bin/music_test_col_iplib_back.txt");
+				System.out.println(CopyOfFindArea.class.getResource("/"));
+				File file= new File(System.getProperty("udf.iplib", "/D:/workspace/com.baidu.udf/bin/music_test_col_iplib_back.txt"));
 				InputStream is2 = new BufferedInputStream(new FileInputStream(file));
 				InputStreamReader isr = new InputStreamReader(is2);
 				reader = new BufferedReader(isr);
@@ -108,20 +103,20 @@ public class CopyOfFindArea {
 				AREA = new ArrayList();
 				while ((readLine = reader.readLine()) != null) {
 					String[] lines=readLine.split("\\|");
-					if(!Tools.nullToString(lines[0]).equals("")){
+					if(!Tools.nullToString(lines[0]).equals("") && !Tools.nullToString(lines[1]).equals("")){
 						START.add(Long.valueOf(Long.valueOf(ipToInt(lines[0]))));
-					
-					}
-					if(!Tools.nullToString(lines[1]).equals("")){
 						END.add(Long.valueOf(Long.valueOf(ipToInt(lines[1].split(":")[0]))));
-						
+						AREA.add(Tools.nullToString(readLine));
 					}
-					
-					AREA.add(Tools.nullToString(readLine));
+				}
+				reader.close();
+				if (is != null) {
+					is.close();
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			START = END = AREA = null;
 		}
 	}
 
@@ -150,7 +145,7 @@ public class CopyOfFindArea {
 				if (value == ipint) {
 					break;
 				} else if (ipint < value) {
-					high = mid - 1;
+					high = mid;
 				} else {
 					low = mid + 1;
 				}
@@ -159,6 +154,7 @@ public class CopyOfFindArea {
 			if (low < high) {
 				return (String) AREA.get(mid);
 			} else {
+				mid = low - 1;
 				value = (Long) END.get(mid);
 				if (ipint <= value) {
 					System.out.println("1");

@@ -17,6 +17,7 @@ public class FileIO {
 		while ((line = bufferReader.readLine()) != null) {
 		System.out.println("#### "+line);
 		}
+		bufferReader.close();
 		} catch (FileNotFoundException e) {
 		e.printStackTrace();
 		} catch (IOException e) {

@@ -63,18 +63,18 @@ public class FindArea
                 while ((readLine = bufferReader.readLine()) != null)
                 {
                     String[] lines = readLine.split("\\|");
-                    if(!Tools.nullToString(lines[0]).equals("")){
+                    if(!Tools.nullToString(lines[0]).equals("") && !Tools.nullToString(lines[1]).equals("")){
                         START.add(Long.valueOf(Long.valueOf(ipToInt(lines[0]))));
-                    }
-                    if(!Tools.nullToString(lines[1]).equals("")){
                         END.add(Long.valueOf(Long.valueOf(ipToInt(lines[1].split(":")[0]))));
+                        AREA.add(Tools.nullToString(readLine));
                     }
-                    AREA.add(Tools.nullToString(readLine));
                 }
+                bufferReader.close();
             }
         } catch (IOException e)
         {
             e.printStackTrace();
+            START = END = AREA = null; // 读到一半失败时不留半张表，下次重新读
         }
     }
 

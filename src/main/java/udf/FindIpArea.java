@@ -11,7 +11,7 @@ public class FindIpArea
     public String evaluate(Object ... args)
     {
         String gelunbu = "";
-        String ip = args[0].toString();
+        String ip = args[0] == null ? null : args[0].toString();
         String dt = args[1].toString();
         String index = args.length > 2 ? args[2].toString() : "";
         if(fa == null) {
