@@ -70,9 +70,10 @@ public class Continous extends UDAF{
 	    			mSum++;
 	    		}else{
 	    			
-	    			if (new ContinuousDate().getQuot(dateList.get(i-1), dateList.get(i))==-1) {
+	    			long quot = new ContinuousDate().getQuot(dateList.get(i-1), dateList.get(i));
+	    			if (quot==-1) {
 	    				mSum++;
-	    			}else{
+	    			}else if (quot!=0){ //同一天的重复记录不打断连续
 	    				sumList.add(mSum);
 	    				mSum = 1;
 	    			}
@@ -95,7 +96,7 @@ public class Continous extends UDAF{
 				quot = date1.getTime() - date2.getTime();
 				quot = quot / 1000 / 60 / 60 / 24;
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 			return quot;
 		}

@@ -34,7 +34,8 @@ public class UdafTest {
 		reduce.init();
 		mapDate.init();
 		reduceDate.init();
-		for (String day : new String[] {"20120711", "20120702", "20120704"}) {
+		// 20120703 登入两次
+		for (String day : new String[] {"20120711", "20120702", "20120704", "20120703"}) {
 			map.iterate(day);
 			mapDate.iterate(day);
 		}
