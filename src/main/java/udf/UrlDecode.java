@@ -17,8 +17,10 @@ public class UrlDecode extends UDF {
 			try {
 				this.url.set(URLDecoder.decode(value.toString(), "UTF-8"));
 			} catch (Exception ex) {
-				this.url = value;
+				this.url.set(value);
 			}
+		} else {
+			this.url.set(value);
 		}
 		return this.url;
 	}

@@ -133,6 +133,7 @@ public class UdfTest {
 		assertEquals("中文", udf.evaluate(new Text("%E4%B8%AD%E6%96%87")).toString());
 		assertEquals("中文 abc", udf.evaluate(new Text("%u4E2D%u6587%20abc")).toString());
 		assertEquals("a b", udf.evaluate(new Text("a+b"), new IntWritable(1)).toString());
+		assertEquals("c+d", udf.evaluate(new Text("c+d"), new IntWritable(2)).toString());
 	}
 
 	@Test
