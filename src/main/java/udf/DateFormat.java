@@ -12,7 +12,7 @@ public class DateFormat extends UDF{
 	
 	public String evaluate(Object... args){
 		String dd = "";
-		String date = args[0].toString();
+		String date = args[0] == null ? null : args[0].toString();
 		if(args.length == 1 && date != null && !"".equals(date) && date.length() == 8){
 			dd = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6);
 		}

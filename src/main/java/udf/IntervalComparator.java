@@ -73,6 +73,9 @@ public class IntervalComparator extends UDF {
     }
 
     private Date format(String date) {
+        if (date == null) {
+            return null;
+        }
         SimpleDateFormat ft = new SimpleDateFormat(FORMAT);
         try {
             return ft.parse(date);

@@ -10,6 +10,9 @@ import org.apache.hadoop.hive.ql.exec.UDF;
 public class IpTransferInt extends UDF{
 
 	public String evaluate(String input,String type) {
+	    if (input==null){
+	        return null;
+	    }
 	    if (type==null || type.equals("") || type.equalsIgnoreCase("toint")){
             long ip[] = new long[4];
             //先找到IP地址字符串中.的位置

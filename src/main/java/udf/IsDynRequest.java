@@ -16,19 +16,19 @@ public class IsDynRequest extends UDF{
 		if (httpStatus!=null && httpStatus.equals("404") ){
 			return true;
 		}
-		if (isOkExtension(urlPath)){
+		if (Boolean.TRUE.equals(isOkExtension(urlPath))){
 			return true;
 		}
-		if (isOkBeginSpecialString(urlPath)){
+		if (Boolean.TRUE.equals(isOkBeginSpecialString(urlPath))){
 			return true;			
 		}
-		if (isSpicalUrlOfUrlPath(urlPath)){
+		if (Boolean.TRUE.equals(isSpicalUrlOfUrlPath(urlPath))){
 			return true;
 		}
-		if (isSpicalStringOfURL(url,strflag)){
+		if (Boolean.TRUE.equals(isSpicalStringOfURL(url,strflag))){
 			return true;
 		}
-		if(urlPath.indexOf("/help")==0&&urlPath.indexOf(".html")<0){
+		if(urlPath!=null&&urlPath.indexOf("/help")==0&&urlPath.indexOf(".html")<0){
 		    return true;
 		}
 

@@ -10,7 +10,7 @@ public class PagePosSub extends UDF{
 	
 	public String evaluate(Object ...args){
 		String dd = "";
-		args[0].toString();
+		String date = args[0] == null ? null : args[0].toString();
 		if(args.length ==3){
 			SimpleDateFormat format_a = new SimpleDateFormat(args[1].toString());
 			SimpleDateFormat format_b = new SimpleDateFormat(args[2].toString());

@@ -41,6 +41,9 @@ public class PlayDuration extends UDF {
     }
     
     private Date format(String date) {
+        if (date == null) {
+            return null;
+        }
         SimpleDateFormat ft = new SimpleDateFormat(FORMAT);
         try {
             return ft.parse(date);

@@ -40,6 +40,9 @@ public class UdfTest {
 		assertEquals("20130901", new DateFormatNew().evaluate("2013-09-01 10:10:10", "yyyy-MM-dd HH:mm:ss", "yyyyMMdd"));
 		assertEquals("09/01 10", new PagePosSub().evaluate("2013-09-01 10:10:10", "yyyy-MM-dd HH:mm:ss", "MM/dd HH"));
 		assertEquals("", new DateFormat().evaluate("2013091"));
+		assertEquals("", new DateFormat().evaluate((Object) null));
+		assertEquals("", new DateFormatNew().evaluate((Object) null));
+		assertEquals("", new PagePosSub().evaluate(null, "yyyy-MM-dd HH:mm:ss", "MM/dd HH"));
 	}
 
 	@Test
@@ -58,6 +61,7 @@ public class UdfTest {
 		assertEquals("N", ic.evaluate("002", "2013-09-01 11:30:10", 900, "play.baidu.com"));
 		assertEquals("", ic.evaluate("002", "not a date", 900, "www.bing.com"));
 		assertEquals("", ic.evaluate("002", "2013-09-01 11:31:10", 900, null));
+		assertEquals("", ic.evaluate("002", null, 900, "www.bing.com"));
 	}
 
 	@Test
@@ -67,6 +71,7 @@ public class UdfTest {
 		assertEquals("205927936", udf.evaluate("12.70.54.0", null));
 		assertEquals("12.70.54.0", udf.evaluate("205927936", "int2ip"));
 		assertEquals("not.an.ip", udf.evaluate("not.an.ip", "toint"));
+		assertNull(udf.evaluate(null, "toint"));
 	}
 
 	@Test
@@ -80,6 +85,9 @@ public class UdfTest {
 		assertFalse(udf.evaluate("/song/1?ajax=1", "/song/1", "200", "N"));
 		assertTrue(udf.evaluate("/help/faq", "/help/faq", "200", "N"));
 		assertFalse(udf.evaluate("/help/faq.html", "/help/faq.html", "200", "N"));
+		// url 或 url_path 为 NULL 时只看另一列
+		assertTrue(udf.evaluate("/song/1?ajax=1", null, "200", "Y"));
+		assertFalse(udf.evaluate(null, "/song/1", "200", "N"));
 	}
 
 	@Test
@@ -115,6 +123,7 @@ public class UdfTest {
 		// 上一行是 N 时不更新起点，仍从 10:10:10 算起
 		assertEquals("Y", udf.evaluate("001", "2013-09-01 10:10:13", 3000));
 		assertEquals("", udf.evaluate("001", "10:10:14", 3000));
+		assertEquals("", udf.evaluate("001", null, 3000));
 	}
 
 	@Test
