@@ -14,8 +14,8 @@ public class IntervalComparator extends UDF {
     private static final Log LOG = LogFactory.getLog(IntervalComparator.class);
     private static final String FORMAT = "yyyy-MM-dd HH:mm:ss";
     private Map<String, String> map = new HashMap<String, String>(1);
-    private static int num=1;
-    private static String domin="";
+    private int num=1;
+    private String domin="";
 
     public String evaluate(String key, String date, int interval,String refer) {
         String status = "";

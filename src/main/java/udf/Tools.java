@@ -37,6 +37,7 @@ public class Tools{
 			int second = Integer.valueOf(hours[2]);
 
 			cal.set(year, mon, day,hour,min,second);
+			cal.set(Calendar.MILLISECOND, 0);
 			l = cal.getTimeInMillis();
 		}
 		return l;
