@@ -40,8 +40,8 @@ public class CopyOfFindArea {
 					String[] lines=readLine.split("\t");
 					
 					if(!Tools.nullToString(lines[2]).equals("") && !Tools.nullToString(lines[3]).equals("")){
-						START.add(Long.valueOf(Long.valueOf(lines[2])));
-						END.add(Long.valueOf(Long.valueOf(lines[3])));
+						START.add(Long.valueOf(lines[2]));
+						END.add(Long.valueOf(lines[3]));
 						AREA.add(Tools.nullToString(readLine));
 					}
 				}
@@ -72,8 +72,8 @@ public class CopyOfFindArea {
 				while ((readLine = fds.readLine()) != null) {
 					String[] lines=readLine.split("\\|");
 					if(!Tools.nullToString(lines[0]).equals("") && !Tools.nullToString(lines[1]).equals("")){
-						START.add(Long.valueOf(Long.valueOf(ipToInt(lines[0]))));
-						END.add(Long.valueOf(Long.valueOf(ipToInt(lines[1].split(":")[0]))));
+						START.add(Long.valueOf(ipToInt(lines[0])));
+						END.add(Long.valueOf(ipToInt(lines[1].split(":")[0])));
 						AREA.add(Tools.nullToString(lines[2]));
 					}
 				}
@@ -104,8 +104,8 @@ public class CopyOfFindArea {
 				while ((readLine = reader.readLine()) != null) {
 					String[] lines=readLine.split("\\|");
 					if(!Tools.nullToString(lines[0]).equals("") && !Tools.nullToString(lines[1]).equals("")){
-						START.add(Long.valueOf(Long.valueOf(ipToInt(lines[0]))));
-						END.add(Long.valueOf(Long.valueOf(ipToInt(lines[1].split(":")[0]))));
+						START.add(Long.valueOf(ipToInt(lines[0])));
+						END.add(Long.valueOf(ipToInt(lines[1].split(":")[0])));
 						AREA.add(Tools.nullToString(readLine));
 					}
 				}

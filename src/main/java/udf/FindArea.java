@@ -64,8 +64,8 @@ public class FindArea
                 {
                     String[] lines = readLine.split("\\|");
                     if(!Tools.nullToString(lines[0]).equals("") && !Tools.nullToString(lines[1]).equals("")){
-                        START.add(Long.valueOf(Long.valueOf(ipToInt(lines[0]))));
-                        END.add(Long.valueOf(Long.valueOf(ipToInt(lines[1].split(":")[0]))));
+                        START.add(Long.valueOf(ipToInt(lines[0])));
+                        END.add(Long.valueOf(ipToInt(lines[1].split(":")[0])));
                         AREA.add(Tools.nullToString(readLine));
                     }
                 }
