@@ -83,35 +83,35 @@ public class FindArea
      */
     private String findArea(final long ipint)
     {
-        int a = 0, b = START.size(), c = b / 2;
+        int low = 0, high = START.size(), mid = high / 2;
         long value = 0;
         try
         {
-            while (a < b)
+            while (low < high)
             {
-                value = (Long) START.get(c);
+                value = (Long) START.get(mid);
                 if (value == ipint)
                 {
                     break;
                 } else if (ipint < value)
                 {
-                    b = c;
+                    high = mid;
                 } else
                 {
-                    a = c + 1;
+                    low = mid + 1;
                 }
-                c = (a + b) / 2;
+                mid = (low + high) / 2;
             }
-            if (a < b)
+            if (low < high)
             {
-                return (String) AREA.get(c);
+                return (String) AREA.get(mid);
             } else
             {
-                c = a - 1;
-                value = (Long) END.get(c);
+                mid = low - 1;
+                value = (Long) END.get(mid);
                 if (ipint <= value)
                 {
-                    return (String) AREA.get(c);
+                    return (String) AREA.get(mid);
                 }
             }
             return "else:com.baidu.com"; //两个都不成功
