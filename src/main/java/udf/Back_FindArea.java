@@ -21,14 +21,12 @@ public class Back_FindArea {
 		
 		System.out.println("read first time");
 	
-		BufferedReader reader = null;
 		try {
 			if (START == null || END == null || AREA == null) {
 				System.out.println("read first time");
 				FileSystem fs = FileSystem.get(conf);
 				FSDataInputStream fds = fs.open(new Path(filepath));
 				String readLine = "";
-				int i=0;
 				START = new ArrayList();
 				END = new ArrayList();
 				AREA = new ArrayList();
@@ -51,7 +49,6 @@ public class Back_FindArea {
 	
 	public void readFile(String filepath) {
 		
-		BufferedReader reader = null;
 		
 		// the given path is ignored; the IP library is always read from this HDFS location
 		filepath="/app/biglog/biglog_relyfiles/music/music_test_col_iplib.txt/__empty__/music_test_col_iplib.txt";
@@ -61,7 +58,6 @@ public class Back_FindArea {
 				FileSystem fs = FileSystem.get(new Configuration());
 				FSDataInputStream fds = fs.open(new Path(filepath));
 				String readLine = "";
-				int i=0;
 				START = new ArrayList();
 				END = new ArrayList();
 				AREA = new ArrayList();

@@ -25,14 +25,12 @@ public class CopyOfFindArea {
 		
 		System.out.println("read first time");
 	
-		BufferedReader reader = null;
 		try {
 			if (START == null || END == null || AREA == null) {
 				System.out.println("read first time");
 				FileSystem fs = FileSystem.get(conf);
 				FSDataInputStream fds = fs.open(new Path(filepath));
 				String readLine = "";
-				int i=0;
 				START = new ArrayList();
 				END = new ArrayList();
 				AREA = new ArrayList();
@@ -55,7 +53,6 @@ public class CopyOfFindArea {
 	
 	public void readFile(String filepath) {
 		
-		BufferedReader reader = null;
 		
 		// the given path is ignored; the IP library is always read from this HDFS location
 		filepath="/app/biglog/biglog_relyfiles/music/music_test_col_iplib.txt/__empty__/music_test_col_iplib.txt";
@@ -65,7 +62,6 @@ public class CopyOfFindArea {
 				FileSystem fs = FileSystem.get(new Configuration());
 				FSDataInputStream fds = fs.open(new Path(filepath));
 				String readLine = "";
-				int i=0;
 				START = new ArrayList();
 				END = new ArrayList();
 				AREA = new ArrayList();
@@ -97,7 +93,6 @@ public class CopyOfFindArea {
 				InputStreamReader isr = new InputStreamReader(is2);
 				reader = new BufferedReader(isr);
 				String readLine = "";
-				int i=0;
 				START = new ArrayList();
 				END = new ArrayList();
 				AREA = new ArrayList();

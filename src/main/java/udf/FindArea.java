@@ -43,7 +43,6 @@ public class FindArea
      */
     public void readFile(String filepath, final String dt)
     {
-        BufferedReader reader = null;
         filepath = "/app/biglog/biglog_relyfiles/music/music_gelunbu_ip_udw/" + dt + "/0000/music_gelunbu_ip_udw";
         try
         {
@@ -56,7 +55,6 @@ public class FindArea
                 FSDataInputStream fds = fs.open(new Path(filepath));
                 BufferedReader bufferReader = new BufferedReader(new InputStreamReader(fds, "utf-8"));
                 String readLine = "";
-                int i = 0;
                 START = new ArrayList();
                 END = new ArrayList();
                 AREA = new ArrayList();
