@@ -17,8 +17,8 @@ public class Link extends UDAF{
 		private int m;
 		private ArrayList<String> dateList; // collected city and pv pairs
 		private ArrayList<Integer> sumList;
-		private String temp; // current city:pv pair
-		private String temp1; // the joined result
+		private String pair; // current city:pv pair
+		private String joined; // the joined result
 
 		public Evaluator() {
 			super();
@@ -67,12 +67,12 @@ public class Link extends UDAF{
 				return null;
 			}
 			Collections.sort(dateList);
-			temp1 = dateList.get(0).split("\t")[0]+":"+dateList.get(0).split("\t")[1];
+			joined = dateList.get(0).split("\t")[0]+":"+dateList.get(0).split("\t")[1];
 			for (int i=1;i<dateList.size();i++ ) {
-				temp = dateList.get(i).split("\t")[0]+":"+dateList.get(i).split("\t")[1];
-				temp1 = temp1+"_"+temp;
+				pair = dateList.get(i).split("\t")[0]+":"+dateList.get(i).split("\t")[1];
+				joined = joined+"_"+pair;
 			}
-			return new Text(temp1);
+			return new Text(joined);
 		}
 	}	
 	
